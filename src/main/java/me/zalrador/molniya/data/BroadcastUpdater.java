@@ -3,6 +3,7 @@ package me.zalrador.molniya.data;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import me.zalrador.molniya.rss.NewsCheckService;
 import me.zalrador.molniya.rss.NewsPullService;
@@ -43,8 +44,8 @@ public class BroadcastUpdater extends UpdateSource {
 	 */
 	public BroadcastUpdater(Context context) {
 		appContext = context.getApplicationContext();
-		android.support.v4.b.c_2.a(context).a(newsPullReceiver, NewsPullService.getIntentFilter());
-		android.support.v4.b.c_2.a(context).a(newsCheckReceiver, NewsCheckService.getIntentFilter());
+		LocalBroadcastManager.getInstance(context).registerReceiver(newsPullReceiver, NewsPullService.createFilter());
+		LocalBroadcastManager.getInstance(context).registerReceiver(newsCheckReceiver, NewsCheckService.createFilter());
 	}
 
 	/**

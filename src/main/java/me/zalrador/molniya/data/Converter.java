@@ -1,5 +1,5 @@
 package me.zalrador.molniya.data;
 
 public interface Converter<I, O> {
-	O convert(I input);
+	O map(I input);
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,9 +41,9 @@ public class FeedAdapter extends RecyclerView.Adapter {
 	private FeedStorage store;
 
 	public FeedAdapter(Activity activity) {
-		expandIcon = android.support.v4.b.a_2.a(activity, R.mipmap.ic_expand_more);
-		collapseIcon = android.support.v4.b.a_2.a(activity, R.mipmap.ic_expand_less);
-		secondaryTextColor = android.support.v4.b.a_2.c(activity, R.color.secondary_text);
+		expandIcon = ContextCompat.getDrawable(activity, R.mipmap.ic_expand_more);
+		collapseIcon = ContextCompat.getDrawable(activity, R.mipmap.ic_expand_less);
+		secondaryTextColor = ContextCompat.getColor(activity, R.color.secondary_text);
 		store = App.getDatabase();
 	}
 
@@ -115,13 +116,13 @@ public class FeedAdapter extends RecyclerView.Adapter {
 			public void onClick(View v) {
 				feed.active = holder.toggle.isChecked();
 				if(feed.active) {
-					((SendableEvent) ((IdEventBuilder) FeedEvents.subscribe().setName(feed.name))
-							.setId(feed.id))
+					((SendableEvent) ((IdEventBuilder) FeedEvents.subscribe().name(feed.name))
+							.id(feed.id))
 							.send();
 				}
 				else {
-					((SendableEvent) ((IdEventBuilder) FeedEvents.unsubscribe().setName(feed.name))
-							.setId(feed.id))
+					((SendableEvent) ((IdEventBuilder) FeedEvents.unsubscribe().name(feed.name))
+							.id(feed.id))
 							.send();
 				}
 				store.saveFeedStatus(feed);

@@ -61,7 +61,7 @@ public class NewsPullService extends IntentService {
                 Logger.logDebug(tag, "Loading news feed #" + feed.id + " " + feed.name);
                 // Sent before the load, so every attempted feed is reported, including failing
                 // ones.
-                SendableEvent refreshEvent = FeedEvents.refresh().withName(feed.name).withId(feed.id);
+                SendableEvent refreshEvent = FeedEvents.refresh().name(feed.name).id(feed.id);
                 refreshEvent.send();
                 try {
                     Charset c = TextUtils.isEmpty(feed.encoding) ? null : Charset.forName(feed.encoding);

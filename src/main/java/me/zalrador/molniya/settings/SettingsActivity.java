@@ -28,7 +28,7 @@ public class SettingsActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // Registered in onCreate and removed in onDestroy, so the receiver lives as long as the
         // activity.
-        a(toolbar);
+        setSupportActionBar(toolbar);
         f().b(true);
         f().a(true);
         f().a(R.string.settings_title);

@@ -35,7 +35,7 @@ public class SupportActivity extends BaseActivity {
   }
 
   private void setupToolbar() {
-    a(toolbar);
+    setSupportActionBar(toolbar);
     f().a(R.string.support_title);
     f().b(true);
     f().a(true);

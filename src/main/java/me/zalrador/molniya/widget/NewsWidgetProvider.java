@@ -95,7 +95,7 @@ public class NewsWidgetProvider extends AppWidgetProvider {
         mgr.notifyAppWidgetViewDataChanged(mgr.getAppWidgetIds(cn), R.id.news_list);
       }
     };
-    IntentFilter intentFilter = NewsPullService.createIntentFilter();
+    IntentFilter intentFilter = NewsPullService.createFilter();
     LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, intentFilter);
   }
 

@@ -70,6 +70,8 @@ public class NewsListActivity extends BaseActivity implements NewsListContract.V
     protected void onResume() {
         super.onResume();
         presenter.onResume();
+        // Subscriptions may have changed the active feeds that the menu lists.
+        invalidateOptionsMenu();
     }
 
     @Override
@@ -78,9 +80,6 @@ public class NewsListActivity extends BaseActivity implements NewsListContract.V
         return true;
     }
 
-    /**
-     * Lists the feeds anew each time the menu opens, since Subscriptions may have changed them.
-     */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.removeGroup(FEEDS_GROUP);

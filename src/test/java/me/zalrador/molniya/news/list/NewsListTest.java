@@ -6,11 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class NewsListTest extends AppTest {
 
+    private ActivityController<NewsListActivity> screen;
+
     private NewsListActivity launch(Intent intent) {
-        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(NewsListActivity.class, intent).setup();
         idle();
-        return activity;
+        return screen.get();
     }
 
     private NewsListActivity launch() {
@@ -85,6 +89,21 @@ public class NewsListTest extends AppTest {
             news.add(item);
         }
         App.getDatabase().saveNews(news);
+    }
+
+    private void saveStory() {
+        activate(1, "http://example.com/rss");
+        saveNews(1, "Story");
+    }
+
+    /**
+     * Opens the list on one news, "Story", and taps it.
+     */
+    private NewsListActivity tapStory() {
+        saveStory();
+        NewsListActivity activity = launch();
+        rows(activity).get(0).findViewById(R.id.selectable_overlay).performClick();
+        return activity;
     }
 
     @Test
@@ -138,28 +157,20 @@ public class NewsListTest extends AppTest {
 
     @Test
     public void tappingANewsOpensItAndDimsIt() throws Exception {
-        activate(1, "http://example.com/rss");
-        saveNews(1, "Story");
-        NewsListActivity activity = launch();
-
-        rows(activity).get(0).findViewById(R.id.selectable_overlay).performClick();
+        NewsListActivity activity = tapStory();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class, opened).setup().get();
-        assertEquals("http://example.com/Story", shadowOf((android.webkit.WebView) details.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals("http://example.com/Story", shadowOf((WebView) details.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertEquals("Story", details.getTitle().toString());
 
-        activity.onResume();
+        screen.pause().resume();
         assertEquals(0.7f, rows(activity).get(0).findViewById(R.id.fading_overlay).getAlpha(), 0.001f);
     }
 
     @Test
     @Config(qualifiers = "sw600dp")
     public void onAWideScreenTheLinkOpensInTheBrowser() throws Exception {
-        activate(1, "http://example.com/rss");
-        saveNews(1, "Story");
-        NewsListActivity activity = launch();
-
-        rows(activity).get(0).findViewById(R.id.selectable_overlay).performClick();
+        NewsListActivity activity = tapStory();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -168,8 +179,7 @@ public class NewsListTest extends AppTest {
 
     @Test
     public void theWidgetsIdOpensThatNews() throws Exception {
-        activate(1, "http://example.com/rss");
-        saveNews(1, "Story");
+        saveStory();
 
         NewsListActivity activity = launch(new Intent(app, NewsListActivity.class).putExtra("id", "Story"));
 

@@ -25,7 +25,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     /**
      * Scrolls to the scroller's target, putting it at the top when the scroller snaps to start.
      */
-    @Override
     public void startSmoothScroll(RecyclerView.SmoothScroller smoothScroller) {
         int target = smoothScroller.getTargetPosition();
         if (recyclerView == null || target < 0) {

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 public class RecyclerView extends ListView {
     private LayoutManager layoutManager;
-    private ItemAnimator itemAnimator;
 
     public RecyclerView(Context context) {
         super(context);
@@ -55,7 +54,6 @@ public class RecyclerView extends ListView {
     }
 
     public void setItemAnimator(ItemAnimator animator) {
-        itemAnimator = animator;
     }
 
     /**
@@ -161,16 +159,6 @@ public class RecyclerView extends ListView {
 
         public void smoothScrollToPosition(RecyclerView recyclerView, State state, int position) {
             recyclerView.smoothScrollToPosition(position);
-        }
-
-        /**
-         * Scrolls the attached list to the scroller's target.
-         */
-        public void startSmoothScroll(SmoothScroller smoothScroller) {
-            int target = smoothScroller.getTargetPosition();
-            if (recyclerView != null && target >= 0) {
-                recyclerView.smoothScrollToPosition(target);
-            }
         }
     }
 

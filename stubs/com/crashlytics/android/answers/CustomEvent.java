@@ -16,9 +16,4 @@ public class CustomEvent {
         attributes.put(key, value);
         return this;
     }
-
-    @Override
-    public String toString() {
-        return "CustomEvent{" + name + " " + attributes + "}";
-    }
 }

@@ -12,11 +12,9 @@ public class Fabric {
 
     public static void with(Context context, Object... kits) {
         List<String> names = new ArrayList<>();
-        if (kits != null) {
-            for (Object kit : kits) {
-                names.add(kit == null ? "null" : kit.getClass().getSimpleName());
-            }
+        for (Object kit : kits) {
+            names.add(kit.getClass().getSimpleName());
         }
-        Log.i(TAG, "with: " + (context == null ? "null" : context.getPackageName()) + " kits=" + names);
+        Log.i(TAG, "with: " + context.getPackageName() + " kits=" + names);
     }
 }

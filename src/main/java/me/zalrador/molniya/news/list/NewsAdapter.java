@@ -103,8 +103,8 @@ public class NewsAdapter extends CursorRecyclerAdapter<NewsViewHolder> {
         holder.timeLabel.setTextColor(news.read ? dimmedTextColor : secondaryTextColor);
 
         if (AppSettings.areImagesEnabled()) {
-            loadCover(holder, news.image);
             holder.coverImage.setVisibility(View.VISIBLE);
+            loadCover(holder, news.image);
         } else {
             holder.coverImage.setVisibility(View.GONE);
         }

@@ -119,6 +119,8 @@ public class NewsListTest extends AppTest {
         NewsListActivity activity = launch();
         assertEquals(null, message(activity));
         assertEquals(Collections.singletonList("First"), titles(activity));
+        // Images are on, but a news saved without a picture leaves no empty cover above its title.
+        assertEquals(View.GONE, rows(activity).get(0).findViewById(R.id.news_cover).getVisibility());
     }
 
     @Test

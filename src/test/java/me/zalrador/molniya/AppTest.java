@@ -20,7 +20,9 @@ import java.net.InetAddress;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import me.zalrador.molniya.data.Feed;
 import me.zalrador.molniya.data.FeedStorage;
+import me.zalrador.molniya.data.News;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -98,6 +100,20 @@ public abstract class AppTest {
                     .append("</description><pubDate>Mon, 02 Jan 2006 15:04:05 +0000</pubDate></item>");
         }
         return "<rss version=\"2.0\"><channel><title>Feed</title>" + items + "</channel></rss>";
+    }
+
+    /**
+     * A news of the given feed, with its id as its title and a link made from it.
+     */
+    protected static News news(long feedId, String id) {
+        Feed feed = new Feed();
+        feed.id = feedId;
+        News news = new News();
+        news.id = id;
+        news.title = id;
+        news.link = "http://example.com/" + id;
+        news.feed = feed;
+        return news;
     }
 
     protected SQLiteDatabase db() {

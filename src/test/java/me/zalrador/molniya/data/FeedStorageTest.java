@@ -66,16 +66,10 @@ public class FeedStorageTest extends AppTest {
     }
 
     private static List<News> news(int count) {
-        Feed feed = new Feed();
-        feed.id = 1;
         List<News> result = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            News news = new News();
-            news.id = "News " + i;
-            news.title = news.id;
+            News news = news(1, "News " + i);
             news.descriptionText = "Text " + i;
-            news.link = "http://example.com/" + i;
-            news.feed = feed;
             result.add(news);
         }
         return result;

@@ -21,7 +21,6 @@ import java.util.concurrent.TimeUnit;
 import me.zalrador.molniya.App;
 import me.zalrador.molniya.AppTest;
 import me.zalrador.molniya.R;
-import me.zalrador.molniya.data.Feed;
 import me.zalrador.molniya.data.News;
 import me.zalrador.molniya.news.list.NewsListActivity;
 import me.zalrador.molniya.rss.NewsPullService;
@@ -57,13 +56,8 @@ public class SettingsTest extends AppTest {
      */
     private NewsListActivity newsList() {
         activate(1, "http://example.com/rss");
-        Feed feed = new Feed();
-        feed.id = 1;
-        News news = new News();
-        news.id = news.title = "Story";
-        news.link = "http://example.com/story";
+        News news = news(1, "Story");
         news.image = "http://127.0.0.1:9/cover.png";
-        news.feed = feed;
         App.getDatabase().saveNews(Collections.singletonList(news));
         return Robolectric.buildActivity(NewsListActivity.class).setup().get();
     }

@@ -24,7 +24,6 @@ import java.util.List;
 import me.zalrador.molniya.App;
 import me.zalrador.molniya.AppTest;
 import me.zalrador.molniya.R;
-import me.zalrador.molniya.data.Feed;
 import me.zalrador.molniya.data.News;
 import me.zalrador.molniya.news.details.NewsDetailsActivity;
 
@@ -77,18 +76,11 @@ public class NewsListTest extends AppTest {
     }
 
     private void saveNews(long feedId, String... titles) {
-        Feed feed = new Feed();
-        feed.id = feedId;
-        List<News> news = new ArrayList<>();
+        List<News> items = new ArrayList<>();
         for (String title : titles) {
-            News item = new News();
-            item.id = title;
-            item.title = title;
-            item.link = "http://example.com/" + title;
-            item.feed = feed;
-            news.add(item);
+            items.add(news(feedId, title));
         }
-        App.getDatabase().saveNews(news);
+        App.getDatabase().saveNews(items);
     }
 
     private void saveStory() {

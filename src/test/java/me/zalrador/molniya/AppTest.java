@@ -18,7 +18,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
 import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import me.zalrador.molniya.data.Feed;
 import me.zalrador.molniya.data.FeedStorage;
@@ -48,6 +47,7 @@ public abstract class AppTest {
         clearStatics(App.class, "appContext", "application");
         clearStatics(Class.forName("me.zalrador.molniya.analytics.TrackerProvider"));
         clearStatics(me.zalrador.molniya.support.SupportMailBuilder.class, "TAG");
+        clearStatics(me.zalrador.molniya.widget.NewsWidgetProvider.class);
         Field tasks = BackgroundTask.class.getDeclaredField("executor");
         tasks.setAccessible(true);
         if (!(tasks.get(null) instanceof BackgroundTasks)) {
@@ -67,7 +67,7 @@ public abstract class AppTest {
             if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())
                     && !java.util.Arrays.asList(kept).contains(field.getName())) {
                 field.setAccessible(true);
-                field.set(null, null);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
             }
         }
     }
@@ -146,18 +146,14 @@ public abstract class AppTest {
                 Thread.sleep(10);
             }
             service.destroy();
-            while (BackgroundTasks.running.get() > 0) {
-                Thread.sleep(10);
-            }
             idle();
         }
     }
 
     /**
-     * Runs the app's background tasks on their own pool and counts those not yet done.
+     * Runs the app's background tasks on their own pool, each after a pause, as on a slow device.
      */
     private static class BackgroundTasks implements Executor {
-        static final AtomicInteger running = new AtomicInteger();
         private final Executor pool;
 
         BackgroundTasks(Executor pool) {
@@ -166,15 +162,15 @@ public abstract class AppTest {
 
         @Override
         public void execute(final Runnable task) {
-            running.incrementAndGet();
             pool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        task.run();
-                    } finally {
-                        running.decrementAndGet();
+                        Thread.sleep(200);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
+                    task.run();
                 }
             });
         }

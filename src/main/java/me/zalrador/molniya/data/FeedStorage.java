@@ -154,16 +154,12 @@ public class FeedStorage {
         ContentValues params = new ContentValues();
         params.put("is_active", feed.active ? 1 : 0);
 
-        // Each count query leaves its cursor open; the counts are only for logging.
+        // The counts are only for logging.
         Logger.logDebug(TAG2, "active feeds before saveFeedStatus: " +
-                db.query("feeds", null,
-                        "is_active = 1",
-                        null, null, null, null).getCount());
+                DatabaseUtils.queryNumEntries(db, "feeds", "is_active = 1"));
         db.update("feeds", params, "_id = ?", new String[]{String.valueOf(feed.id)});
         Logger.logDebug(TAG2, "active feeds after saveFeedStatus: " +
-                db.query("feeds", null,
-                        "is_active = 1",
-                        null, null, null, null).getCount());
+                DatabaseUtils.queryNumEntries(db, "feeds", "is_active = 1"));
     }
 
     public List<Feed> getActiveFeeds() {
@@ -260,19 +256,21 @@ public class FeedStorage {
 
     /**
      * Inserts news rows, then their feed links, in one transaction; duplicates are skipped by
-     * "insert or ignore". An exception skips endTransaction.
+     * "insert or ignore". An exception rolls the whole save back.
      */
     public void saveNews(List<News> news) {
         Logger.logDebug(TAG2, "saving " + news.size() + " news");
 
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
+        try {
+            insertRows(db, "news", news);
+            insertRowsMapped(db, "feeds_news", news, newsToValuesMapper);
 
-        insertRows(db, "news", news);
-        insertRowsMapped(db, "feeds_news", news, newsToValuesMapper);
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private void insertRows(SQLiteDatabase db, String table, List<? extends ToContentValues> dbEntities) {
@@ -317,9 +315,9 @@ public class FeedStorage {
                 Set<String> valKeys = args.keySet();
                 for (Iterator<String> it = valKeys.iterator(); it.hasNext(); ) {
                     String key = it.next();
-                    // Every value is inserted as a quoted string literal; a null value becomes the
-                    // text 'null'.
-                    sql.append(DatabaseUtils.sqlEscapeString(String.valueOf(args.get(key))));
+                    // Every value is inserted as a quoted string literal; a null value stays SQL null.
+                    Object value = args.get(key);
+                    sql.append(value == null ? "null" : DatabaseUtils.sqlEscapeString(String.valueOf(value)));
                     if (it.hasNext()) sql.append(", ");
                     else sql.append(" ");
                 }
@@ -434,6 +432,12 @@ public class FeedStorage {
                 inputStream.read(bytes);
             } catch (IOException e) {
                 Logger.logException(TAG2, "error on loading text from resource", e);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    Logger.logException(TAG2, "error on closing resource", e);
+                }
             }
             // Decoded with the platform default charset.
             return new String(bytes);

@@ -11,6 +11,7 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import me.zalrador.molniya.App;
@@ -56,6 +57,9 @@ public class NewsPullService extends IntentService {
         final FeedStorage storage = App.getDatabase();
         FeedLoader loader = new FeedLoader();
         int errors = 0;
+        // Each store releases one permit, so the broadcast can wait for all of them.
+        final Semaphore stored = new Semaphore(0);
+        int loaded = 0;
         try {
             for (final Feed feed : storage.getActiveFeeds()) {
                 Logger.logDebug(tag, "Loading news feed #" + feed.id + " " + feed.name);
@@ -67,15 +71,21 @@ public class NewsPullService extends IntentService {
                     Charset c = TextUtils.isEmpty(feed.encoding) ? null : Charset.forName(feed.encoding);
                     me.zalrador.molniya.rss.feed.Feed rssFeed = loader.load(feed.link, c);
                     // Storing is handed to a BackgroundTask, so this loop does not wait for the
-                    // database writes.
+                    // database writes; the broadcast below does.
                     new BackgroundTask(new Runnable() {
                         @Override
                         public void run() {
-                            storeItems(feed, rssFeed);
+                            try {
+                                storeItems(feed, rssFeed);
+                            } finally {
+                                stored.release();
+                            }
                         }
                     }).execute();
+                    loaded++;
                 } catch (CodedRssException e) {
                     Logger.logException(tag, "error on feed " + feed.name + " update", e);
+                    errors++;
                 } catch (RssRuntimeException e) {
                     Logger.logException(tag, "error on feed " + feed.name + " update", e);
                     errors++;
@@ -84,6 +94,7 @@ public class NewsPullService extends IntentService {
         } finally {
             loader.close();
         }
+        stored.acquireUninterruptibly(loaded);
         // Error code 2 is sent only when at least one feed failed and every active feed failed.
         // With no active feeds, the broadcast reports success.
         if (errors != 0 && errors == storage.getActiveFeeds().size()) {

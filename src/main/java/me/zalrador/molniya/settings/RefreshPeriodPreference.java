@@ -167,8 +167,8 @@ public class RefreshPeriodPreference extends DialogPreference {
 
     @Override
     protected Object onGetDefaultValue(TypedArray a, int index) {
-        // Passes 60 minutes in the index position, so the default comes from that attribute slot.
-        return super.onGetDefaultValue(a, DEFAULT_PERIOD.minutes);
+        // The declared default, or 60 minutes when the attribute holds no number.
+        return a.getInt(index, DEFAULT_PERIOD.minutes);
     }
 
     /**

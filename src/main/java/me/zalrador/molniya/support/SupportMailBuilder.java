@@ -156,7 +156,11 @@ public class SupportMailBuilder {
         path = new File(getSdCardPath() + "/molniya/");
       } catch (NullPointerException npe) {
         Logger.logException(TAG, "Failed to open app folder", npe);
-        path = new File(getSdCardPath());
+        try {
+          path = new File(getSdCardPath());
+        } catch (NullPointerException e) {
+          Logger.logException(TAG, "Failed to open SD card folder", e);
+        }
       }
 
       if (!path.exists()) {

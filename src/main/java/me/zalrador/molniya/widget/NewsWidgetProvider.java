@@ -24,11 +24,10 @@ import me.zalrador.molniya.rss.NewsPullService;
 public class NewsWidgetProvider extends AppWidgetProvider {
   private static final String TAG = NewsWidgetProvider.class.getSimpleName();
   /**
-   * This is per-instance state, and the system may create a new provider object for each
-   * broadcast.
+   * Shared by all provider objects, because the system may create a new one for each broadcast.
    */
-  private BroadcastReceiver refreshReceiver;
-  private boolean receiverRegistered;
+  private static BroadcastReceiver refreshReceiver;
+  private static boolean receiverRegistered;
 
 
   @Override

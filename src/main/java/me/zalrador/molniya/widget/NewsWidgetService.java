@@ -32,8 +32,7 @@ public class NewsWidgetService extends RemoteViewsService {
     public NewsListFactory(Context ctxt, Intent intent) {
       context = ctxt;
       repository = App.getDatabase();
-      // The cursor is opened when the factory is built and replaced on each data change. It is
-      // never closed here.
+      // The cursor is opened when the factory is built and replaced on each data change.
       cursor = repository.getActiveNewsLinks();
     }
 
@@ -43,6 +42,7 @@ public class NewsWidgetService extends RemoteViewsService {
 
     @Override
     public void onDestroy() {
+      cursor.close();
     }
 
     @Override
@@ -94,6 +94,7 @@ public class NewsWidgetService extends RemoteViewsService {
       Logger.logDebug(TAG, "Loading changes to widget");
       // Runs when notifyAppWidgetViewDataChanged is called and requeries, so getCount and
       // getViewAt see the new rows.
+      cursor.close();
       cursor = repository.getActiveNewsLinks();
     }
   }

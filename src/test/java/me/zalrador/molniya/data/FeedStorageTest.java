@@ -13,6 +13,7 @@ import me.zalrador.molniya.AppTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class FeedStorageTest extends AppTest {
@@ -63,6 +64,27 @@ public class FeedStorageTest extends AppTest {
         SQLiteDatabase db = db();
         assertEquals(1201, DatabaseUtils.queryNumEntries(db, "news"));
         assertEquals(1201, DatabaseUtils.queryNumEntries(db, "feeds_news"));
+    }
+
+    @Test
+    public void aNewsWithoutPictureReadsBackWithNone() {
+        FeedStorage storage = new FeedStorage(app);
+        storage.saveNews(news(1));
+
+        assertNull(storage.getNews("News 0").image);
+    }
+
+    @Test
+    public void aFailedSaveIsRolledBack() {
+        FeedStorage storage = new FeedStorage(app);
+        List<News> news = news(1);
+        news.get(0).feed = null;
+        try {
+            storage.saveNews(news);
+        } catch (NullPointerException expected) {
+        }
+
+        assertNull(storage.getNews("News 0"));
     }
 
     private static List<News> news(int count) {

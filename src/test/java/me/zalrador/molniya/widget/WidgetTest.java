@@ -2,6 +2,7 @@ package me.zalrador.molniya.widget;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.lang.reflect.Field;
 
 import me.zalrador.molniya.AppTest;
 import me.zalrador.molniya.R;
@@ -34,10 +37,12 @@ public class WidgetTest extends AppTest {
     @Implements(AppWidgetManager.class)
     public static class ReloadRecorder extends ShadowAppWidgetManager {
         static int[] reloaded;
+        static int reloads;
 
         @Implementation
         protected void notifyAppWidgetViewDataChanged(int[] appWidgetIds, int viewId) {
             reloaded = viewId == R.id.news_list ? appWidgetIds : null;
+            reloads++;
         }
     }
 
@@ -50,12 +55,17 @@ public class WidgetTest extends AppTest {
         assertTrue(widget.findViewById(R.id.news_list) instanceof ListView);
 
         ReloadRecorder.reloaded = null;
+        ReloadRecorder.reloads = 0;
+        // The home screen hands each broadcast to a new provider object.
+        new NewsWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
+        new NewsWidgetProvider().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE));
         widget.findViewById(R.id.refresh_button).performClick();
         idle();
         assertEquals(NewsPullService.class.getName(),
                 shadowOf(app).peekNextStartedService().getComponent().getClassName());
         runServices();
         assertArrayEquals(new int[]{id}, ReloadRecorder.reloaded);
+        assertEquals(1, ReloadRecorder.reloads);
 
         RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(NewsWidgetService.class).create().get()
                 .onGetViewFactory(new Intent(app, NewsWidgetService.class));
@@ -68,5 +78,11 @@ public class WidgetTest extends AppTest {
         int fillInId = Class.forName("com.android.internal.R$id").getField("fillInIntent").getInt(null);
         Intent fillIn = ((RemoteViews.RemoteResponse) row.getTag(fillInId)).getLaunchOptions(row).first;
         assertEquals("Widget news", fillIn.getStringExtra("id"));
+
+        Field cursor = rows.getClass().getDeclaredField("cursor");
+        cursor.setAccessible(true);
+        Cursor shown = (Cursor) cursor.get(rows);
+        rows.onDataSetChanged();
+        assertTrue(shown.isClosed());
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 abstract class FeedNode implements Serializable {
 
     private String title;
-    private Uri link;
+    private String link;
     private String description;
     private List<String> categories;
     private Date pubDate;
@@ -35,7 +35,7 @@ abstract class FeedNode implements Serializable {
     }
 
     public Uri getLink() {
-        return link;
+        return link == null ? null : Uri.parse(link);
     }
 
     public Date getPubDate() {
@@ -47,7 +47,7 @@ abstract class FeedNode implements Serializable {
     }
 
     void setLink(Uri link) {
-        this.link = link;
+        this.link = link == null ? null : link.toString();
     }
 
     void setDescription(String description) {

@@ -4,6 +4,10 @@ import android.net.Uri;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.util.Date;
 import java.util.List;
@@ -43,6 +47,17 @@ public class FeedParsingTest extends AppTest {
         assertEquals(Uri.parse("http://example.com/1.jpg"), first.getEnclosure().getUrl());
         assertEquals("Second", items.get(1).getTitle());
         assertNull(items.get(1).getPubDate());
+    }
+
+    @Test
+    public void aParsedFeedSurvivesSerialization() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new SaxFeedParser(new ParserDefaults()).parse(new StringReader(RSS)));
+
+        Feed feed = (Feed) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+        assertEquals(Uri.parse("http://example.com/"), feed.getLink());
+        assertEquals(Uri.parse("http://example.com/1.jpg"), feed.getItems().get(0).getEnclosure().getUrl());
     }
 
     @Test(expected = RssRuntimeException.class)

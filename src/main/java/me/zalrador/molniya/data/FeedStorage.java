@@ -23,6 +23,7 @@ import java.util.Set;
 
 import me.zalrador.molniya.Logger;
 import me.zalrador.molniya.R;
+import me.zalrador.molniya.rss.feed.FeedLoader;
 
 /**
  * Provides methods to access local storage (sqlite database)
@@ -433,11 +434,7 @@ public class FeedStorage {
             } catch (IOException e) {
                 Logger.logException(TAG2, "error on loading text from resource", e);
             } finally {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    Logger.logException(TAG2, "error on closing resource", e);
-                }
+                FeedLoader.closeQuietly(inputStream);
             }
             // Decoded with the platform default charset.
             return new String(bytes);

@@ -32,10 +32,10 @@ public class App extends Application {
      * their state is shared.
      */
     private static FeedStorage database;
-    private static UpdateSource storage;
-    private static FeedRepository dataStore;
-    private static FeedService localStore;
-    private static NewsListContract.Presenter newsListComponent;
+    private static UpdateSource updater;
+    private static FeedRepository feedRepository;
+    private static FeedService feedService;
+    private static NewsListContract.Presenter newsListPresenter;
     private static NewsListProviderContract.Provider provider;
 
 
@@ -63,32 +63,32 @@ public class App extends Application {
      * Lazy creation without locking, so it is meant to be called from one thread; two threads
      * could each build a presenter.
      */
-    public static NewsListContract.Presenter getNewsListComponent() {
-        if (newsListComponent == null) {
-            newsListComponent = new NewsListPresenter(getLocalStore(), getDataStore());
+    public static NewsListContract.Presenter getNewsListPresenter() {
+        if (newsListPresenter == null) {
+            newsListPresenter = new NewsListPresenter(getFeedService(), getFeedRepository());
         }
-        return newsListComponent;
+        return newsListPresenter;
     }
 
-    private static FeedService getLocalStore() {
-        if (localStore == null) {
-            localStore = new FeedService(getDatabase());
+    private static FeedService getFeedService() {
+        if (feedService == null) {
+            feedService = new FeedService(getDatabase());
         }
-        return localStore;
+        return feedService;
     }
 
-    private static FeedRepository getDataStore() {
-        if (dataStore == null) {
-            dataStore = new FeedRepository(getDatabase(), getStorage());
+    private static FeedRepository getFeedRepository() {
+        if (feedRepository == null) {
+            feedRepository = new FeedRepository(getDatabase(), getUpdater());
         }
-        return dataStore;
+        return feedRepository;
     }
 
-    private static UpdateSource getStorage() {
-        if (storage == null) {
-            storage = new BroadcastUpdater(getAppContext());
+    private static UpdateSource getUpdater() {
+        if (updater == null) {
+            updater = new BroadcastUpdater(getAppContext());
         }
-        return storage;
+        return updater;
     }
 
     /**
@@ -105,7 +105,7 @@ public class App extends Application {
 
     public static NewsListProviderContract.Provider getNewsListProvider() {
         if (provider == null) {
-            provider = new NewsListProvider(getLocalStore(), getDataStore());
+            provider = new NewsListProvider(getFeedService(), getFeedRepository());
         }
         return provider;
     }

@@ -69,15 +69,15 @@ public class FeedRepository {
 		App.getAppContext().startService(new Intent(App.getAppContext(), NewsCheckService.class));
 	}
 
-	public Cursor getFeeds() {
+	public Cursor getNewsCursor() {
 		return store.getNewsCursor();
 	}
 
-	public Cursor getFeedsInCategory(long categoryId) {
-		return store.getNewsCursorForFeed(categoryId);
+	public Cursor getNewsCursorForFeed(long feedId) {
+		return store.getNewsCursorForFeed(feedId);
 	}
 
-	public News getFeed(String id) {
+	public News getNews(String id) {
 		return store.getNews(id);
 	}
 

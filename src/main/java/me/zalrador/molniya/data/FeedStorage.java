@@ -29,7 +29,7 @@ import me.zalrador.molniya.rss.feed.FeedLoader;
  * Provides methods to access local storage (sqlite database)
  */
 public class FeedStorage {
-    private static final String TAG2 = FeedStorage.class.getSimpleName();
+    private static final String TAG = FeedStorage.class.getSimpleName();
     private SQLiteOpenHelper helper;
     private Converter<News, ContentValues> newsToValuesMapper = new FeedNewsMapper();
 
@@ -156,10 +156,10 @@ public class FeedStorage {
         params.put("is_active", feed.active ? 1 : 0);
 
         // The counts are only for logging.
-        Logger.logDebug(TAG2, "active feeds before saveFeedStatus: " +
+        Logger.logDebug(TAG, "active feeds before saveFeedStatus: " +
                 DatabaseUtils.queryNumEntries(db, "feeds", "is_active = 1"));
         db.update("feeds", params, "_id = ?", new String[]{String.valueOf(feed.id)});
-        Logger.logDebug(TAG2, "active feeds after saveFeedStatus: " +
+        Logger.logDebug(TAG, "active feeds after saveFeedStatus: " +
                 DatabaseUtils.queryNumEntries(db, "feeds", "is_active = 1"));
     }
 
@@ -183,7 +183,7 @@ public class FeedStorage {
                 "from news, feeds, feeds_news where news._id = feeds_news.news_id and feeds._id = feeds_news.feed_id " +
                 "and feeds.is_active=1 order by pub_date desc", null);
 
-        Logger.logDebug(TAG2, "News cursor prepared in " + (System.currentTimeMillis() - startMillis) + "ms");
+        Logger.logDebug(TAG, "News cursor prepared in " + (System.currentTimeMillis() - startMillis) + "ms");
         return cur;
     }
 
@@ -195,7 +195,7 @@ public class FeedStorage {
                 "from news, feeds, feeds_news where news._id = feeds_news.news_id and feeds._id = feeds_news.feed_id " +
                 "and feeds._id = " + id + " and feeds.is_active=1 order by pub_date desc", null);
 
-        Logger.logDebug(TAG2, "News cursor prepared in " + (System.currentTimeMillis() - startMillis) + "ms");
+        Logger.logDebug(TAG, "News cursor prepared in " + (System.currentTimeMillis() - startMillis) + "ms");
         return cur;
     }
 
@@ -260,7 +260,7 @@ public class FeedStorage {
      * "insert or ignore". An exception rolls the whole save back.
      */
     public void saveNews(List<News> news) {
-        Logger.logDebug(TAG2, "saving " + news.size() + " news");
+        Logger.logDebug(TAG, "saving " + news.size() + " news");
 
         SQLiteDatabase db = helper.getWritableDatabase();
         db.beginTransaction();
@@ -324,7 +324,7 @@ public class FeedStorage {
                 }
             }
 
-            Logger.logDebug(TAG2, "Inserting rows " + startPos + "-" + (startPos + count - 1));
+            Logger.logDebug(TAG, "Inserting rows " + startPos + "-" + (startPos + count - 1));
             db.execSQL(sql.toString());
             // Recursion restarts at i - 1, so the last row of each batch goes into the next batch
             // again; "insert or ignore" makes the repeat harmless when the table has a matching
@@ -380,7 +380,7 @@ public class FeedStorage {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            Logger.logDebug(TAG2, "onUpgrade() called with: " + "db = [" + db + "], oldVersion = [" + oldVersion + "], newVersion = [" + newVersion + "]");
+            Logger.logDebug(TAG, "onUpgrade() called with: " + "db = [" + db + "], oldVersion = [" + oldVersion + "], newVersion = [" + newVersion + "]");
 
             db.beginTransaction();
             try {
@@ -388,7 +388,7 @@ public class FeedStorage {
                 // scripts for 2 and 3.
                 for (int v = oldVersion + 1; v <= newVersion; v++) {
                     if (upgradeScripts.containsKey(v)) {
-                        Logger.logDebug(TAG2, "upgrading database to version " + v);
+                        Logger.logDebug(TAG, "upgrading database to version " + v);
                         executeScript(db, upgradeScripts.get(v));
                     }
                 }
@@ -396,7 +396,7 @@ public class FeedStorage {
             } finally {
                 db.endTransaction();
             }
-            Logger.logDebug(TAG2, "onUpgrade() finished");
+            Logger.logDebug(TAG, "onUpgrade() finished");
         }
 
         /**
@@ -408,10 +408,10 @@ public class FeedStorage {
             String lines[] = sql.split(";");
             for (int i = 0; i < lines.length; i++) {
                 String line = lines[i];
-                Logger.logDebug(TAG2, "line " + i + "/" + lines.length + ": " + line);
+                Logger.logDebug(TAG, "line " + i + "/" + lines.length + ": " + line);
                 try {
                     if (!TextUtils.isEmpty(line)) {
-                        Logger.logDebug(TAG2, "Executing line: " + line);
+                        Logger.logDebug(TAG, "Executing line: " + line);
                         db.execSQL(line);
                     }
                 } catch (SQLiteException ex) {
@@ -432,7 +432,7 @@ public class FeedStorage {
                 bytes = new byte[inputStream.available()];
                 inputStream.read(bytes);
             } catch (IOException e) {
-                Logger.logException(TAG2, "error on loading text from resource", e);
+                Logger.logException(TAG, "error on loading text from resource", e);
             } finally {
                 FeedLoader.closeQuietly(inputStream);
             }

@@ -26,14 +26,14 @@ public class NewsWidgetService extends RemoteViewsService {
   static class NewsListFactory implements RemoteViewsService.RemoteViewsFactory {
     private static final String TAG = NewsListFactory.class.getSimpleName();
     private Context context = null;
-    private FeedStorage repository;
+    private FeedStorage storage;
     private Cursor cursor;
 
     public NewsListFactory(Context ctxt, Intent intent) {
       context = ctxt;
-      repository = App.getDatabase();
+      storage = App.getDatabase();
       // The cursor is opened when the factory is built and replaced on each data change.
-      cursor = repository.getActiveNewsLinks();
+      cursor = storage.getActiveNewsLinks();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class NewsWidgetService extends RemoteViewsService {
       // Runs when notifyAppWidgetViewDataChanged is called and requeries, so getCount and
       // getViewAt see the new rows.
       cursor.close();
-      cursor = repository.getActiveNewsLinks();
+      cursor = storage.getActiveNewsLinks();
     }
   }
 }

@@ -256,7 +256,7 @@ public class NewsAdapter extends CursorRecyclerAdapter<NewsViewHolder> {
                         super.a(bitmap, transition);
                         // Images narrower than 100 px, or with too few sampled non-transparent
                         // pixels, are discarded and the card falls back to the text-only layout.
-                        if (bitmap.getWidth() < 100 || isMostlyOpaque(bitmap)) {
+                        if (bitmap.getWidth() < 100 || isMostlyTransparent(bitmap)) {
                             // Passing null goes through the empty branch, which hides the image
                             // and resets colours.
                             loadCover(holder, null);
@@ -281,18 +281,17 @@ public class NewsAdapter extends CursorRecyclerAdapter<NewsViewHolder> {
 
     /**
      * Samples 100 random pixels. It returns false as soon as more than 10 have non-zero alpha, so
-     * only nearly fully transparent images return true. The counter's name is the reverse of what
-     * it counts.
+     * only nearly fully transparent images return true.
      */
-    public static boolean isMostlyOpaque(Bitmap bitmap) {
+    public static boolean isMostlyTransparent(Bitmap bitmap) {
         Random random = new Random();
-        int nTransparentPixels = 0;
+        int nOpaquePixels = 0;
         for (int i = 0; i < 100; i++) {
             int x = random.nextInt(bitmap.getWidth());
             int y = random.nextInt(bitmap.getHeight());
             int pixel = bitmap.getPixel(x, y);
-            if (Color.alpha(pixel) != 0) nTransparentPixels++;
-            if (nTransparentPixels > 10) return false;
+            if (Color.alpha(pixel) != 0) nOpaquePixels++;
+            if (nOpaquePixels > 10) return false;
         }
         return true;
     }

@@ -29,7 +29,7 @@ import me.zalrador.molniya.support.SupportActivity;
  * The launcher screen: the news of the active feeds, or a message when there are none. An intent
  * with an "id" extra, from a row of the widget, opens that news.
  */
-public class NewsListActivity extends BaseActivity implements NewsListContract.View2 {
+public class NewsListActivity extends BaseActivity implements NewsListContract.View {
     /**
      * Menu group of the active feeds; an item's id is its feed's id.
      */
@@ -58,7 +58,7 @@ public class NewsListActivity extends BaseActivity implements NewsListContract.V
         newsList.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(this));
         newsList.setAdapter(adapter);
 
-        presenter = App.getNewsListComponent();
+        presenter = App.getNewsListPresenter();
         presenter.attachView(this);
         String newsId = getIntent().getStringExtra("id");
         if (newsId != null) {

@@ -9,7 +9,7 @@ import me.zalrador.molniya.data.News;
  */
 public interface NewsListContract {
 
-    interface View2 {
+    interface View {
         void setRefreshing(boolean refreshing);
 
         void showLoading();
@@ -31,7 +31,7 @@ public interface NewsListContract {
     }
 
     interface Presenter {
-        void attachView(View2 view);
+        void attachView(View view);
         void refresh();
         void onResume();
 
@@ -40,7 +40,7 @@ public interface NewsListContract {
         /**
          * Loads the news for one feed id and uses that feed's name as the title.
          */
-        void selectFeed(long categoryId);
+        void selectFeed(long feedId);
     }
 
 }

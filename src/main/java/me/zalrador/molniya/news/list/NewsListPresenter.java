@@ -13,8 +13,8 @@ import me.zalrador.molniya.data.News;
  * call to it is skipped while none is attached.
  */
 public class NewsListPresenter implements NewsListContract.Presenter {
-    private WeakReference<NewsListContract.View2> view = new WeakReference<>(null);
-    private final FeedService feedRepository;
+    private WeakReference<NewsListContract.View> view = new WeakReference<>(null);
+    private final FeedService feedService;
     private final FeedRepository newsRepository;
     private Cursor cursor;
     private String title;
@@ -31,29 +31,29 @@ public class NewsListPresenter implements NewsListContract.Presenter {
 
         @Override
         public void onUpdated() {
-            NewsListContract.View2 v = view.get();
+            NewsListContract.View v = view.get();
             if (v != null) v.showLoading();
         }
 
         @Override
         public void onError(Exception e) {
             setLoading(false);
-            NewsListContract.View2 v = view.get();
+            NewsListContract.View v = view.get();
             if (v != null) v.showError();
         }
     };
     private boolean loading = false;
 
-    public NewsListPresenter(FeedService loader, FeedRepository newsRepository) {
-        this.feedRepository = loader;
+    public NewsListPresenter(FeedService feedService, FeedRepository newsRepository) {
+        this.feedService = feedService;
         this.newsRepository = newsRepository;
         // The listener is added for the presenter's whole life. Nothing shown here removes it.
         newsRepository.addListener(loadCallback);
     }
 
     @Override
-    public void attachView(NewsListContract.View2 view1) {
-        view = new WeakReference<>(view1);
+    public void attachView(NewsListContract.View view) {
+        this.view = new WeakReference<>(view);
     }
 
     @Override
@@ -73,33 +73,33 @@ public class NewsListPresenter implements NewsListContract.Presenter {
 
     @Override
     public void showNews(String newsId) {
-        News news = newsRepository.getFeed(newsId);
-        NewsListContract.View2 v = view.get();
+        News news = newsRepository.getNews(newsId);
+        NewsListContract.View v = view.get();
         if (v != null) v.showArticle(news);
     }
 
     @Override
-    public void selectFeed(long categoryId) {
+    public void selectFeed(long feedId) {
         // This throws if getFeed returns null for an unknown id.
-        this.title = feedRepository.getFeed(categoryId).name;
-        this.cursor = newsRepository.getFeedsInCategory(categoryId);
+        this.title = feedService.getFeed(feedId).name;
+        this.cursor = newsRepository.getNewsCursorForFeed(feedId);
         updateView();
     }
 
     private void setLoading(boolean loading) {
         this.loading = loading;
-        NewsListContract.View2 v = view.get();
+        NewsListContract.View v = view.get();
         if (v != null) v.setRefreshing(loading);
     }
 
     private void updateView() {
-        NewsListContract.View2 v = view.get();
+        NewsListContract.View v = view.get();
         if (v != null) {
             // A null cursor falls back to all news on first show.
-            if (cursor == null) cursor = newsRepository.getFeeds();
+            if (cursor == null) cursor = newsRepository.getNewsCursor();
             if (title != null) v.setTitle(title);
             // Having no feeds takes priority over an empty cursor.
-            if (feedRepository.getFeeds().isEmpty()) {
+            if (feedService.getFeeds().isEmpty()) {
                 v.showNoFeeds();
             } else if (cursor.getCount() == 0) {
                 v.showEmpty();

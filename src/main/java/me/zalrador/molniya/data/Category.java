@@ -16,7 +16,7 @@ public class Category implements ToContentValues {
     public int hashCode() {
         // Equal ids give equal hashes, but every id from 0 to 2147483646 hashes to 0, so hashed
         // lookups degrade to linear scans.
-        return (int) (id / 2147483647L);
+        return (int) (id / Integer.MAX_VALUE);
     }
 
     @Override

@@ -21,8 +21,6 @@ import java.util.Map;
 import me.zalrador.molniya.App;
 import me.zalrador.molniya.R;
 import me.zalrador.molniya.analytics.FeedEvents;
-import me.zalrador.molniya.analytics.event.IdEventBuilder;
-import me.zalrador.molniya.analytics.event.SendableEvent;
 import me.zalrador.molniya.data.Category;
 import me.zalrador.molniya.data.Feed;
 import me.zalrador.molniya.data.FeedStorage;
@@ -116,14 +114,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
 			public void onClick(View v) {
 				feed.active = holder.toggle.isChecked();
 				if(feed.active) {
-					((SendableEvent) ((IdEventBuilder) FeedEvents.subscribe().name(feed.name))
-							.id(feed.id))
-							.send();
+					FeedEvents.subscribe().name(feed.name).id(feed.id).send();
 				}
 				else {
-					((SendableEvent) ((IdEventBuilder) FeedEvents.unsubscribe().name(feed.name))
-							.id(feed.id))
-							.send();
+					FeedEvents.unsubscribe().name(feed.name).id(feed.id).send();
 				}
 				store.saveFeedStatus(feed);
 			}
@@ -202,10 +196,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
 		List<Row> newRows = new ArrayList<>();
 
 		List<Category> categories = new ArrayList<>(itemsByCategory.keySet());
-		Collections.sort(categories, new Comparator() {
+		Collections.sort(categories, new Comparator<Category>() {
 			@Override
-			public int compare(Object o1, Object o2) {
-				return compareCategories((Category) o1, (Category) o2);
+			public int compare(Category o1, Category o2) {
+				return compareCategories(o1, o2);
 			}
 
 			public int compareCategories(Category category1, Category category2) {
@@ -288,10 +282,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
 		@Override
 		protected void a(Bitmap resource) {
-			android.support.v4.c.a.f drawable = android.support.v4.c.a.h.a(((ImageView) a).getContext().getResources(),
+			android.support.v4.c.a.f drawable = android.support.v4.c.a.h.a(a.getContext().getResources(),
 					resource);
 			drawable.a(true);
-			((ImageView) a()).setImageDrawable(drawable);
+			a().setImageDrawable(drawable);
 		}
 	}
 }

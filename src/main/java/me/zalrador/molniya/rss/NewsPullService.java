@@ -18,7 +18,6 @@ import me.zalrador.molniya.App;
 import me.zalrador.molniya.BackgroundTask;
 import me.zalrador.molniya.Logger;
 import me.zalrador.molniya.analytics.FeedEvents;
-import me.zalrador.molniya.analytics.event.SendableEvent;
 import me.zalrador.molniya.data.Feed;
 import me.zalrador.molniya.data.FeedStorage;
 import me.zalrador.molniya.data.News;
@@ -65,8 +64,7 @@ public class NewsPullService extends IntentService {
                 Logger.logDebug(tag, "Loading news feed #" + feed.id + " " + feed.name);
                 // Sent before the load, so every attempted feed is reported, including failing
                 // ones.
-                SendableEvent refreshEvent = FeedEvents.refresh().name(feed.name).id(feed.id);
-                refreshEvent.send();
+                FeedEvents.refresh().name(feed.name).id(feed.id).send();
                 try {
                     Charset c = TextUtils.isEmpty(feed.encoding) ? null : Charset.forName(feed.encoding);
                     me.zalrador.molniya.rss.feed.Feed rssFeed = loader.load(feed.link, c);

@@ -83,9 +83,6 @@ public class NewsAdapter extends CursorRecyclerAdapter<NewsViewHolder> {
         holder.titleText.setText(Html.fromHtml(news.title).toString());
         holder.titleText.setTextColor(news.read ? dimmedTextColor : titleColor);
 
-        if (!TextUtils.isEmpty(news.image) && "null".equals(news.image)) {
-        }
-
         // Limits the description to about 300 width units, where narrow characters count half. The
         // result is not a strict character count.
         holder.descriptionText.setText(ellipsize(news.descriptionText, 300));

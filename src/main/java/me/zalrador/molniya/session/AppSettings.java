@@ -43,8 +43,8 @@ public class AppSettings extends PrefsBase {
 		// SERIAL is read by reflection, and any failure falls back to a fixed string, so devices
 		// with the same build lengths then share an id.
 		try {
-			final String androidId = Build.class.getField("SERIAL").get(null).toString();
-			id = new UUID(tmDevice.hashCode(), androidId.hashCode()).toString();
+			final String serial = Build.class.getField("SERIAL").get(null).toString();
+			id = new UUID(tmDevice.hashCode(), serial.hashCode()).toString();
 		} catch (Exception e) {
 			id = new UUID(tmDevice.hashCode(), "serial".hashCode()).toString();
 		}

@@ -92,8 +92,8 @@ public class LogCollector {
     } finally {
       bufferedReader.close();
     }
-    for (String line1 : lines) {
-      writer.append(line1);
+    for (String line : lines) {
+      writer.append(line);
       writer.append(newLine);
     }
   }

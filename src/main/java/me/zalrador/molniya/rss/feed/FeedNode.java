@@ -22,8 +22,8 @@ abstract class FeedNode implements Serializable {
     /**
      * A capacity of 0 leaves categories null until the first addCategory.
      */
-    FeedNode(byte tagCapacity) {
-        this.categories = tagCapacity == 0 ? null : new ArrayList<>(tagCapacity);
+    FeedNode(byte listCapacity) {
+        this.categories = listCapacity == 0 ? null : new ArrayList<>(listCapacity);
     }
 
     public String getTitle() {
